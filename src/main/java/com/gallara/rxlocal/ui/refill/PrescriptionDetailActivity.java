@@ -73,7 +73,7 @@ public class PrescriptionDetailActivity extends BaseSecureCustomActionMenuActivi
 		mItemService = new ItemService(getApplicationContext(),((RxLocalApp) getApplication()).getAppConfig());
 
 		// get the prescriptions
-		prescriptions = (ArrayList<Prescription>)getIntent().getExtras().getParcelableArrayList(PRESCRIPTIONS_INTENT_EXTRA_KEY);
+		prescriptions = getIntent().getExtras().getParcelableArrayList(PRESCRIPTIONS_INTENT_EXTRA_KEY);
 
 		setContentView(R.layout.prescription_detailv2);
 

@@ -1,0 +1,5 @@
+package com.gallara.rxlocal.reminder;
+
+public enum RepeatType {
+    ONCE, DAILY, WEEKLY, MONTHLY
+}

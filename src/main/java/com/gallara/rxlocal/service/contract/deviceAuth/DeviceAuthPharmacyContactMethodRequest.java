@@ -1,0 +1,8 @@
+package com.gallara.rxlocal.service.contract.deviceAuth;
+
+import com.gallara.rxlocal.security.SecurityToken;
+
+public class DeviceAuthPharmacyContactMethodRequest {
+
+    public SecurityToken token;
+}
