@@ -30,6 +30,11 @@ public class RxLocalApp extends Application {
 
     private static RxLocalApp instance;
 
+    /**
+     * Screens that started and have not stopped; when it drops to 0 the app has left the foreground.
+     */
+    public int startedActivities;
+
     private ObjectGraph objectGraph;
     private AppConfig appConfig;
     private ImageLoader imageLoader;

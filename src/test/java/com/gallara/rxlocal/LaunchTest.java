@@ -13,10 +13,7 @@ import android.view.View;
 import com.gallara.rxlocalmobile.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,15 +21,13 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as a launcher does (the manifest's MAIN/LAUNCHER activity, in the real Application)
- * and writes what is on screen to target/screenshot.png.
+ * against the pharmacy service stand-in, and writes what is on screen to target/screenshot.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LaunchTest {
+public class LaunchTest extends AppTest {
 
     @Test
     public void launcherShowsLoginScreen() throws Exception {
-        RxLocalApp app = (RxLocalApp) RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
         Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);

@@ -62,11 +62,6 @@ public class TermsOfUseActivity extends BaseCustomActionMenuActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        decline();
-    }
-
-    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         super.setActionMenuActionLeftText(getText(R.string.decline).toString());

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gallara.rxlocal.RxLocalApp;
 import com.gallara.rxlocal.RxLocalPrefs;
 import com.gallara.rxlocal.service.contract.ServiceResult;
 import com.gallara.rxlocal.ui.ui.LoginActivity;
@@ -31,11 +32,6 @@ public class BaseActivity extends AppCompatActivity {
 
     protected String TAG = "BaseActivity";
 
-    /**
-     * Screens that started and have not stopped; when it drops to 0 the app has left the foreground.
-     */
-    private static int startedCount;
-
     private boolean isSecure;
     private ProgressDialog loadingDialog;
 
@@ -46,7 +42,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        startedCount++;
+        RxLocalApp.from(this).startedActivities++;
     }
 
     @Override
@@ -60,7 +56,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (--startedCount == 0 && RxLocalPrefs.getSharedPrefs(this).getIsLoggedIn()) {
+        if (--RxLocalApp.from(this).startedActivities == 0 && RxLocalPrefs.getSharedPrefs(this).getIsLoggedIn()) {
             RxLocalPrefs.getSharedPrefs(this).setLockStatus(true, getActivityName(this));
         }
     }

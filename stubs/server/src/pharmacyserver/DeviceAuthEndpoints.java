@@ -1,0 +1,7 @@
+package pharmacyserver;
+
+class DeviceAuthEndpoints {
+
+    static void register(final PharmacyServer server) {
+    }
+}

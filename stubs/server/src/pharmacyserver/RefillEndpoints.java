@@ -1,0 +1,7 @@
+package pharmacyserver;
+
+class RefillEndpoints {
+
+    static void register(final PharmacyServer server) {
+    }
+}

@@ -1,0 +1,7 @@
+package pharmacyserver;
+
+class RegistrationEndpoints {
+
+    static void register(final PharmacyServer server) {
+    }
+}

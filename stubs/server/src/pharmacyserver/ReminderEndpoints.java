@@ -1,0 +1,7 @@
+package pharmacyserver;
+
+class ReminderEndpoints {
+
+    static void register(final PharmacyServer server) {
+    }
+}

@@ -1,0 +1,7 @@
+package pharmacyserver;
+
+class SettingsEndpoints {
+
+    static void register(final PharmacyServer server) {
+    }
+}
