@@ -31,14 +31,14 @@ class SecurityEndpoints {
             } else if (!PharmacyServer.contains(PharmacyServer.array(account, "devices"), deviceId)) {
                 errorCodes.add(new JsonPrimitive(DEVICE_NOT_AUTHORIZED_FOR_ACCOUNT));
             }
-            if (errorCodes.size() > 0) {
-                person.addProperty("isError", true);
-                person.addProperty("errorMessage", "This device is not authorised for the account.");
-                return person;
-            }
+            // the session's fields come with the error codes too: the app stores them before it checks them
             person.addProperty("logonName", PharmacyServer.str(account, "username"));
             person.add("location", server.store(PharmacyServer.str(account, "locationId")));
             person.add("requiresAcceptanceOfTermsOfUse", account.get("requiresAcceptanceOfTermsOfUse"));
+            if (errorCodes.size() > 0) {
+                person.addProperty("isError", true);
+                person.addProperty("errorMessage", "This device is not authorised for the account.");
+            }
             return person;
         });
 
