@@ -184,7 +184,7 @@ public class PharmacyServer {
                 : sessions.get(str(securityToken.getAsJsonObject(), "token"));
     }
 
-    JsonObject findBy(String collection, String field, String value) {
+    public JsonObject findBy(String collection, String field, String value) {
         for (JsonElement e : data.getAsJsonArray(collection)) {
             if (value != null && value.equalsIgnoreCase(str(e.getAsJsonObject(), field))) {
                 return e.getAsJsonObject();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.gallara.rxlocal.auth.TermsOfUseActivity;
 import com.gallara.rxlocal.ui.MainMenuActivity;
@@ -178,8 +179,9 @@ public class SignInTest extends AppTest {
 
         signIn("jdoe", "secret1");
         SettingsActivity settings = start(SettingsActivity.class);
-        waitUntil(() -> settings.findViewById(R.id.list) != null);
-        settings.onItemClick(null, null, 3, 0);
+        // log out is the last row, after the change-store row that heads the list once the stores load
+        waitUntil(() -> ((ListView) settings.findViewById(R.id.list)).getCount() == 5);
+        settings.onItemClick(null, null, 4, 0);
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertNull(prefs().getSecurityToken());
         next(settings, LoginActivity.class);
