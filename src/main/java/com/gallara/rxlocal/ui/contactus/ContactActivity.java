@@ -132,7 +132,7 @@ public class ContactActivity extends BaseSecureCustomActionMenuActivity {
 
     /**
      * Backing list for the contact adapter. Rows appear in the order they are added: phone, email,
-     * address, web.
+     * address, web, hours.
      */
     private ArrayList<Contact> contacts = new ArrayList<Contact>();
 
@@ -204,6 +204,12 @@ public class ContactActivity extends BaseSecureCustomActionMenuActivity {
             web.imageID =  R.drawable.browser_64_;
             contacts.add(web);
         }
+
+        Contact hours = new Contact();
+        hours.type = ContactType.Hours;
+        hours.title = getString(R.string.store_hours);
+        hours.colorID = Color.parseColor(ContactActivity.this.getString(R.string.Color_Blue));
+        contacts.add(hours);
 
         // setup adapter
         ContactInfoAdapter = new ArrayAdapter<Contact>(this, R.layout.list_row_single_two_columns_rightimage, contacts) {

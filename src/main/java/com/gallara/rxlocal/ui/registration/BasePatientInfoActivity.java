@@ -2,6 +2,7 @@ package com.gallara.rxlocal.ui.registration;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Debug;
 import android.view.MotionEvent;
@@ -10,10 +11,12 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.crashlytics.android.Crashlytics;
+import com.gallara.rxlocal.RxLocalPrefs;
 import com.gallara.rxlocal.location.RegistrationLocation;
 import com.gallara.rxlocal.register.RegistrationParcel;
 import com.gallara.rxlocal.security.SecurityPerson;
 import com.gallara.rxlocal.ui.BaseSecureCustomActionMenuActivity;
+import com.gallara.rxlocal.ui.settings.SettingsActivity;
 import com.gallara.rxlocalmobile.R;
 
 import java.text.ParseException;
@@ -204,7 +207,9 @@ public abstract class BasePatientInfoActivity extends BaseSecureCustomActionMenu
 	};
 
 	protected void onInformationValidated(SecurityPerson person) {
-
+		RxLocalPrefs.getSharedPrefs(this).setSecurityToken(person.securityToken);
+		RxLocalPrefs.getSharedPrefs(this).setLocation(person.location);
+		startActivity(new Intent(this, SettingsActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 
 }

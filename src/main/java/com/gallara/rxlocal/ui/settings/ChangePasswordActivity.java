@@ -87,6 +87,7 @@ public class ChangePasswordActivity extends BaseCustomActionMenuActivity {
 			ChangeInformationRequest changeInformationRequest = new ChangeInformationRequest();
 			changeInformationRequest.securityToken = securityToken;
 			changeInformationRequest.newPassword = newPassword;
+			changeInformationRequest.currentPassword = currentPassword;
 			
             // Both callback paths hide the loading indicator before handling the result.
             showLoading();
