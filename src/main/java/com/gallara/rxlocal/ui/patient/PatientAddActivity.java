@@ -198,8 +198,8 @@ public class PatientAddActivity extends BaseSecureCustomActionMenuActivity imple
 
             // remember the picked date for the request
             Calendar c = Calendar.getInstance();
-            // Only year, month and day are set. The time of day stays at the current time.
-            c.set(year, monthOfYear, day);
+            // The picked day at midnight, so the service reads it as that calendar day.
+            c.set(year, monthOfYear, day, 0, 0, 0);
             selectedBirthDate = c.getTime();
 
             // Month is 0-based, so picking March 7, 1980 gives month 2 and the field shows

@@ -35,8 +35,8 @@ import java.util.Locale;
 /**
  * Lists one patient's prescriptions in two groups: group 0 holds those available for refill, and
  * every other group index holds the previously requested ones. Tapping a child toggles its row
- * checkbox and selectedPrescriptions. Long-pressing toggles the list's own checked state and the
- * action mode instead.
+ * checkbox and selectedPrescriptions. Long-pressing toggles the list's own checked state, the
+ * action mode and selectedPrescriptions.
  */
 public class PrescriptionListActivity extends BaseSecureCustomActionMenuActivity
         implements ExpandableListView.OnGroupClickListener, ExpandableListView.OnChildClickListener,
@@ -260,6 +260,12 @@ public class PrescriptionListActivity extends BaseSecureCustomActionMenuActivity
             consumed = true;
             boolean isChecked = mListView.isItemChecked(flatPos);
             mListView.setItemChecked(flatPos, !isChecked ? true : false);
+            // The action items and "refill selected" send selectedPrescriptions, so it follows too.
+            Prescription rx = (Prescription) view.findViewById(R.id.icon).getTag();
+            selectedPrescriptions.remove(rx);
+            if (!isChecked) {
+                selectedPrescriptions.add(rx);
+            }
             refreshActionMode();
         }
         return consumed;
@@ -338,12 +344,12 @@ public class PrescriptionListActivity extends BaseSecureCustomActionMenuActivity
             case android.R.id.home:
                 goBack();
                 break;
-            // Any menu item other than home opens the profile, passing only patientId under
-            // "PatientID".
+            // Any menu item other than home opens the profile, passing the Patient under
+            // "Patient" as the right action does.
             default:
                 RxLocalLogger.log("Loading pocket profile");
                 Intent i = new Intent(getApplicationContext(), PocketProfileActivity.class);
-                i.putExtra("PatientID", patient.patientId);
+                i.putExtra("Patient", patient);
                 startActivity(i);
         }
 
