@@ -1,16 +1,15 @@
 package com.gallara.rxlocal.location;
 
-import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.gallara.rxlocal.RxLocalApp;
+import com.gallara.util.JsonParcelable;
 
 import java.util.List;
 
 /**
  * A city and its stores.
  */
-public class LocationCity implements Parcelable {
+public class LocationCity extends JsonParcelable {
 
     public String name;
     public List<RegistrationLocation> locations;
@@ -20,25 +19,5 @@ public class LocationCity implements Parcelable {
         return name;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(RxLocalApp.GSON.toJson(this));
-    }
-
-    public static final Parcelable.Creator<LocationCity> CREATOR = new Parcelable.Creator<LocationCity>() {
-        @Override
-        public LocationCity createFromParcel(Parcel in) {
-            return RxLocalApp.GSON.fromJson(in.readString(), LocationCity.class);
-        }
-
-        @Override
-        public LocationCity[] newArray(int size) {
-            return new LocationCity[size];
-        }
-    };
+    public static final Parcelable.Creator<LocationCity> CREATOR = JsonParcelable.creator(LocationCity.class);
 }

@@ -1,17 +1,16 @@
 package com.gallara.rxlocal.prescription;
 
-import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.gallara.rxlocal.RxLocalApp;
 import com.gallara.rxlocal.service.contract.patient.ReminderMedication;
+import com.gallara.util.JsonParcelable;
 
 import java.util.Date;
 
 /**
  * A patient's prescription; two prescriptions are the same when their Rx numbers are.
  */
-public class Prescription implements Parcelable {
+public class Prescription extends JsonParcelable {
 
     public String rxNumber;
     public String patientName;
@@ -116,25 +115,5 @@ public class Prescription implements Parcelable {
         return rxNumber == null ? 0 : rxNumber.hashCode();
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(RxLocalApp.GSON.toJson(this));
-    }
-
-    public static final Parcelable.Creator<Prescription> CREATOR = new Parcelable.Creator<Prescription>() {
-        @Override
-        public Prescription createFromParcel(Parcel in) {
-            return RxLocalApp.GSON.fromJson(in.readString(), Prescription.class);
-        }
-
-        @Override
-        public Prescription[] newArray(int size) {
-            return new Prescription[size];
-        }
-    };
+    public static final Parcelable.Creator<Prescription> CREATOR = JsonParcelable.creator(Prescription.class);
 }

@@ -1,17 +1,16 @@
 package com.gallara.rxlocal.register;
 
-import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.gallara.rxlocal.RxLocalApp;
 import com.gallara.rxlocal.service.contract.security.RegistrationPatientInfoRequest;
+import com.gallara.util.JsonParcelable;
 
 import java.util.Date;
 
 /**
  * What the sign-up screens collect, step by step; the last step sends all of it to register the account.
  */
-public class RegistrationParcel implements Parcelable {
+public class RegistrationParcel extends JsonParcelable {
 
     public String locationId;
     public int siteId;
@@ -39,25 +38,5 @@ public class RegistrationParcel implements Parcelable {
         return req;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(RxLocalApp.GSON.toJson(this));
-    }
-
-    public static final Parcelable.Creator<RegistrationParcel> CREATOR = new Parcelable.Creator<RegistrationParcel>() {
-        @Override
-        public RegistrationParcel createFromParcel(Parcel in) {
-            return RxLocalApp.GSON.fromJson(in.readString(), RegistrationParcel.class);
-        }
-
-        @Override
-        public RegistrationParcel[] newArray(int size) {
-            return new RegistrationParcel[size];
-        }
-    };
+    public static final Parcelable.Creator<RegistrationParcel> CREATOR = JsonParcelable.creator(RegistrationParcel.class);
 }

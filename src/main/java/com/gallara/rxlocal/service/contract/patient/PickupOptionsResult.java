@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.gallara.rxlocal.RxLocalApp;
 import com.gallara.rxlocal.service.contract.ServiceResult;
+import com.gallara.util.JsonParcelable;
 
 import java.util.Date;
 
@@ -64,15 +65,5 @@ public class PickupOptionsResult extends ServiceResult implements Parcelable {
         dest.writeString(RxLocalApp.GSON.toJson(this));
     }
 
-    public static final Parcelable.Creator<PickupOptionsResult> CREATOR = new Parcelable.Creator<PickupOptionsResult>() {
-        @Override
-        public PickupOptionsResult createFromParcel(Parcel in) {
-            return RxLocalApp.GSON.fromJson(in.readString(), PickupOptionsResult.class);
-        }
-
-        @Override
-        public PickupOptionsResult[] newArray(int size) {
-            return new PickupOptionsResult[size];
-        }
-    };
+    public static final Parcelable.Creator<PickupOptionsResult> CREATOR = JsonParcelable.creator(PickupOptionsResult.class);
 }

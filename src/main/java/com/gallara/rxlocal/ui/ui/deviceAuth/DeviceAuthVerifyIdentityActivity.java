@@ -2,7 +2,6 @@ package com.gallara.rxlocal.ui.ui.deviceAuth;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
@@ -73,14 +72,5 @@ public class DeviceAuthVerifyIdentityActivity extends BaseActivity {
                 handleError(error);
             }
         });
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            goBack();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
