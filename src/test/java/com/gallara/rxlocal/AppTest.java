@@ -80,6 +80,18 @@ public abstract class AppTest {
         }
     }
 
+    protected RxLocalPrefs prefs() {
+        return RxLocalPrefs.getSharedPrefs(app);
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected CharSequence error(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getError();
+    }
+
     /** The latest dialog other than the loading indicator. */
     protected AlertDialog dialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

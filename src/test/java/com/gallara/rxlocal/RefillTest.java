@@ -65,14 +65,6 @@ public class RefillTest extends AppTest {
         return ((TextView) view(activity, id)).getText().toString();
     }
 
-    private void type(Activity activity, int id, String text) {
-        ((TextView) view(activity, id)).setText(text);
-    }
-
-    private CharSequence error(Activity activity, int id) {
-        return ((TextView) view(activity, id)).getError();
-    }
-
     private void clickItem(AdapterView<?> list, int position) {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();

@@ -45,14 +45,6 @@ public class SettingsTest extends AppTest {
 
     private static final String WRONG_PASSWORD = "The current password is incorrect.";
 
-    private RxLocalPrefs prefs() {
-        return RxLocalPrefs.getSharedPrefs(app);
-    }
-
-    private void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** The text of a view in row i of the list, as its adapter draws it. */
     private String row(ListView list, int i, int textId) {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString();

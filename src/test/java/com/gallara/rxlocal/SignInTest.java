@@ -30,14 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppTest {
 
-    private RxLocalPrefs prefs() {
-        return RxLocalPrefs.getSharedPrefs(app);
-    }
-
-    private void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private LoginActivity logIn(String username, String password) throws Exception {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.editUsername, username);
