@@ -38,8 +38,10 @@ import com.gallara.rxlocal.ui.refill.PrescriptionListActivity;
 import com.gallara.rxlocal.ui.refill.RefillConfirmationActivity;
 import com.gallara.rxlocal.ui.reminder.ReminderMedicationListActivity;
 import com.gallara.rxlocalmobile.R;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +156,20 @@ public class RefillTest extends AppTest {
         list2.getOnItemLongClickListener().onItemLongClick(list2, list2.getChildAt(1), 1, list2.getItemIdAtPosition(1));
         assertTrue(list2.isItemChecked(1));
         assertEquals("100001 ", refillSelected(again));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // every row laid out at once, so the re-layout swaps their views
+    public void selectAllAfterLongPressSelectsEveryRefillable() throws Exception {
+        // 100001 was submitted before, so it is also a row of the second group (no checkbox)
+        server.findBy("patients", "patientId", "P1").add("submitted", new JsonParser().parse("[\"100001\"]"));
+        PrescriptionListActivity rx = prescriptions(patients(), 0);
+        ListView list = view(rx, LIST);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(rx, R.id.selectall);
+        assertEquals("100002 100001 ", refillSelected(rx));
     }
 
     private String refillSelected(PrescriptionListActivity rx) {

@@ -452,12 +452,12 @@ public class PrescriptionListActivity extends BaseSecureCustomActionMenuActivity
                 lblDescription.setVisibility(View.GONE);
                 lblDescription2.setText("Rx " + rx.getRxNumber() + getString(R.string.dash) + directions);
             }
-            if (groupPosition != 0) {
-                // The selected checkbox is the only field of the child item that the user
-                // might modify, so hide the checkbox for recently submitted refills.
-                CheckBox chk = (CheckBox) rowView.findViewById(R.id.checkBox);
-                chk.setVisibility(View.INVISIBLE);
-            }
+            // The selected checkbox is the only field of the child item that the user
+            // might modify, so hide the checkbox for recently submitted refills. A reused row
+            // gets both its visibility and its tick back from this row.
+            CheckBox chk = (CheckBox) rowView.findViewById(R.id.checkBox);
+            chk.setVisibility(groupPosition != 0 ? View.INVISIBLE : View.VISIBLE);
+            chk.setChecked(selectedPrescriptions.contains(rx));
             (rowView.findViewById(R.id.icon)).setTag(rx);
             (rowView.findViewById(R.id.icon)).setOnClickListener(new View.OnClickListener() {
                 @Override
