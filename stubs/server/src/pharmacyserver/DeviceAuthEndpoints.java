@@ -28,7 +28,10 @@ class DeviceAuthEndpoints {
             String code = Integer.toString(100000 + random.nextInt(900000));
             JsonObject token = body.getAsJsonObject();
             codes.put(PharmacyServer.str(token, "token"), new String[]{code, PharmacyServer.str(token, "deviceId")});
-            PharmacyServer.log("mail to " + PharmacyServer.str(account, "emailAddress") + ": your access code to authorise a new device is " + code);
+            // by mail, or by text to the mobile when there is no email
+            String email = PharmacyServer.str(account, "emailAddress");
+            PharmacyServer.log((email.isEmpty() ? "text to " + PharmacyServer.str(account, "mobilePhone") : "mail to " + email)
+                    + ": your access code to authorise a new device is " + code);
             return PharmacyServer.ok();
         });
 

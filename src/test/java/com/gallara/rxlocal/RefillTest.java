@@ -249,8 +249,8 @@ public class RefillTest extends AppTest {
         String time = text(pickup, R.id.txtPickupTime);
         assertTrue(time.equals(format.format(new Date(earliest))) || time.equals(format.format(new Date(earliest + 60000))));
         assertEquals("Prescriptions selected: 1", text(pickup, R.id.txtPrescriptionCount));
-        assertTrue(text(pickup, R.id.txtDelivery).startsWith("Pickup times are"));
-        assertTrue(text(pickup, R.id.txtCall).startsWith("Delivery is available"));
+        assertTrue(text(pickup, R.id.txtDelivery).startsWith("Deliver to (within"));
+        assertTrue(text(pickup, R.id.txtCall).startsWith("To arrange the delivery"));
         assertEquals("12 Main St \n Columbus, OH  43215", text(pickup, R.id.txtDeliveryAddress));
         assertEquals("614-555-0100", text(pickup, R.id.txtPhoneNumber));
         click(pickup, R.id.radioDelivery);
