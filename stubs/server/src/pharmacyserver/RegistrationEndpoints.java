@@ -7,7 +7,8 @@ import com.google.gson.JsonPrimitive;
 
 /**
  * Sign-up: the stores grouped by state then city (all, or one site's), registerAccountStep1 (prove a
- * prescription at a store) and registerAccount (create the account with that patient and device).
+ * prescription at a store) and registerAccount (create the account with that patient and device). Also
+ * the stores' opening hours.
  */
 class RegistrationEndpoints {
 
@@ -15,6 +16,8 @@ class RegistrationEndpoints {
         server.route("GET", "/locations/states", (body, path, query) -> states(server, null));
 
         server.route("GET", "/locations/sites/(\\d+)/states", (body, path, query) -> states(server, path.group(1)));
+
+        server.route("GET", "/locations/sites/(\\d+)/schedule", (body, path, query) -> schedule(server, path.group(1)));
 
         server.route("POST", "/security/registerAccountStep1", (body, path, query) ->
                 patient(server, body.getAsJsonObject()) == null ? noMatch() : PharmacyServer.ok());
@@ -71,6 +74,44 @@ class RegistrationEndpoints {
             PharmacyServer.array(named(cities, PharmacyServer.str(store, "city")), "locations").add(location);
         }
         return states;
+    }
+
+    private static final String[] DAYS = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
+
+    /**
+     * MobileLocationHoursCollection list: each store of the site (0: every store) with its week, from
+     * the seed's "week" (Monday first: "ranges, comma separated", "Closed" or "Closed: reason").
+     */
+    private static JsonArray schedule(PharmacyServer server, String siteId) {
+        JsonArray stores = new JsonArray();
+        for (JsonElement e : server.data.getAsJsonArray("stores")) {
+            JsonObject store = e.getAsJsonObject();
+            if (!siteId.equals("0") && !siteId.equals(PharmacyServer.str(store, "siteId"))) {
+                continue;
+            }
+            JsonArray days = new JsonArray();
+            JsonArray week = store.getAsJsonArray("week");
+            for (int i = 0; i < DAYS.length; i++) {
+                String text = week.get(i).getAsString();
+                JsonObject day = new JsonObject();
+                day.addProperty("day", DAYS[i]);
+                JsonArray hours = new JsonArray();
+                if (text.startsWith("Closed")) {
+                    day.addProperty("closedReason", text.contains(": ") ? text.substring(text.indexOf(": ") + 2) : null);
+                } else {
+                    for (String range : text.split(", ")) {
+                        hours.add(new JsonPrimitive(range));
+                    }
+                }
+                day.add("hours", hours);
+                days.add(day);
+            }
+            JsonObject hoursCollection = new JsonObject();
+            hoursCollection.add("newTechLocationId", store.get("newTechLocationId"));
+            hoursCollection.add("days", days);
+            stores.add(hoursCollection);
+        }
+        return stores;
     }
 
     /** The element of the array with this name, added when there is none. */

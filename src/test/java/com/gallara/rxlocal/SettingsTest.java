@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,8 @@ import com.gallara.rxlocalmobile.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 public class SettingsTest extends AppTest {
 
@@ -125,20 +128,42 @@ public class SettingsTest extends AppTest {
         assertEquals("http://main.pharmacy.example", web.getDataString());
     }
 
-    @Test
-    public void hoursRowOpensTheStoreWeek() throws Exception {
-        signIn("jdoe", "secret1");
+    /** Contact us → Hours, once the schedule has loaded. */
+    private ListView storeWeek() throws Exception {
         ContactActivity contact = contactUs();
         tap(contact, R.id.list, 4);
-        StoreScheduleActivity schedule = next(contact, StoreScheduleActivity.class);
-        ListView week = list(schedule, R.id.listView);
+        waitUntil(() -> shadowOf(contact).peekNextStartedActivity() != null);
+        return list(next(contact, StoreScheduleActivity.class), R.id.listView);
+    }
+
+    @Test
+    public void hoursShowTheAccountStoresWeekWithTodayMarked() throws Exception {
+        String[] days = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        signIn("jdoe", "secret1");
+        ListView week = storeWeek();
         assertEquals(7, week.getCount());
-        assertEquals("Today", row(week, 0, R.id.text1));
-        assertEquals("8:00 am - 11:00 am", row(week, 0, R.id.text2));
-        assertEquals("1:00 pm - 5:00 pm", row(week, 0, R.id.text3));
-        assertEquals("Closed (Pioneer Day)", row(week, 2, R.id.text2));
-        assertEquals("Sunday", row(week, 6, R.id.text1));
+        for (int i = 0; i < 7; i++) {
+            assertEquals(i == today ? "Today" : days[i], row(week, i, R.id.text1));
+        }
+        assertEquals("9:00 am - 1:00 pm", row(week, 0, R.id.text2));
+        assertEquals("2:00 pm - 7:00 pm", row(week, 0, R.id.text3));
+        assertEquals("Closed (Staff training)", row(week, 2, R.id.text2));
         assertEquals("Closed", row(week, 6, R.id.text2));
+
+        // another store, another week
+        server.findBy("accounts", "username", "jdoe").addProperty("locationId", "2001");
+        signIn("jdoe", "secret1");
+        week = storeWeek();
+        assertEquals("7:00 am - 10:00 pm", row(week, 0, R.id.text2));
+        assertEquals("9:00 am - 6:00 pm", row(week, 6, R.id.text2));
+
+        // no service: the usual error, and no schedule
+        server.stop();
+        ContactActivity contact = contactUs();
+        tap(contact, R.id.list, 4);
+        waitUntil(() -> alertMessage() != null);
+        assertNull(shadowOf(contact).getNextStartedActivity());
     }
 
     @Test

@@ -120,8 +120,7 @@ public class ContactActivity extends BaseSecureCustomActionMenuActivity {
                             case Chat:
                                 break;
                             case Hours:
-                                Intent i = new Intent(ContactActivity.this, StoreScheduleActivity.class);
-                                startActivity(i);
+                                loadSchedule();
                                 break;
                         }
                     }
@@ -305,12 +304,21 @@ public class ContactActivity extends BaseSecureCustomActionMenuActivity {
                                         Response response) {
                         hideLoading();
                         ((RxLocalApp) ContactActivity.this.getApplication()).reportNetworkPerformance(response);
+                        // Shows the week of the saved store.
+                        for (MobileLocationHoursCollection hours : locationStates) {
+                            if (hours.newTechLocationId.equals(rxLocalLocation.getNewTechLocationID())) {
+                                Intent i = new Intent(ContactActivity.this, StoreScheduleActivity.class);
+                                i.putExtra("hours", hours);
+                                startActivity(i);
+                            }
+                        }
                     }
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         locations.clear();
                         hideLoading();
+                        handleError(retrofitError);
                     }
                 };
 

@@ -10,14 +10,17 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gallara.rxlocal.location.MobileLocationHoursCollection;
 import com.gallara.rxlocal.ui.BaseSecureCustomActionMenuActivity;
 import com.gallara.rxlocal.ui.SecureActivityProxy;
 import com.gallara.rxlocalmobile.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
- * Shows a fixed week of store hours as a list, one row per Schedule, built in LoadAdapter.
+ * Shows the store's week of hours that it was handed as a list, one row per Schedule, built in
+ * LoadAdapter.
  */
 public class StoreScheduleActivity extends BaseSecureCustomActionMenuActivity {
 
@@ -64,56 +67,32 @@ public class StoreScheduleActivity extends BaseSecureCustomActionMenuActivity {
     private ArrayAdapter<Schedule> LocationsAdapter;
 
     public void LoadAdapter() {
-        // Marking Monday as Today makes its row show "Today" instead of the day name, on the
-        // highlight background.
-        Schedule todayA = new Schedule();
-        todayA.date = date.Monday;
-        todayA.status = status.Today;
-        todayA.line1 = "8:00 am - 11:00 am";
-        todayA.line2 = "1:00 pm - 5:00 pm";
-
-        // Status left null renders as an open day: day name, green hours and no background change.
-        Schedule tuesdayA = new Schedule();
-        tuesdayA.date = date.Tuesday;
-        tuesdayA.line1 = "8:00 am - 11:00 am";
-        tuesdayA.line2 = "1:00 pm - 5:00 pm";
-
-        Schedule wednesdayA = new Schedule();
-        wednesdayA.date = date.Wednesday;
-        wednesdayA.status = status.Closed;
-        wednesdayA.line1 = "Pioneer Day";
-        wednesdayA.line2 = null;
-
-        Schedule thursdayA = new Schedule();
-        thursdayA.date = date.Thrusday;
-        thursdayA.line1 = "8:00 am - 11:00 am";
-        thursdayA.line2 = "1:00 pm - 5:00 pm";
-
-        Schedule fridayA = new Schedule();
-        fridayA.date = date.Friday;
-        fridayA.line1 = "8:00 am - 11:00 am";
-        fridayA.line2 = "1:00 pm - 5:00 pm";
-
-        Schedule saturday = new Schedule();
-        saturday.date = date.Saturday;
-        saturday.line1 = "8:00 am - 11:00 am";
-        saturday.line2 = null;
-
-        Schedule sunday = new Schedule();
-        sunday.date = date.Sunday;
-        sunday.status = status.Closed;
-        // An empty line1 on a Closed day shows just "Closed", and a null line2 hides the third
-        // column.
-        sunday.line1 = "";
-        sunday.line2 = null;
-
-        schedules.add(todayA);
-        schedules.add(tuesdayA);
-        schedules.add(wednesdayA);
-        schedules.add(thursdayA);
-        schedules.add(fridayA);
-        schedules.add(saturday);
-        schedules.add(sunday);
+        MobileLocationHoursCollection hours = getIntent().getParcelableExtra("hours");
+        // Monday = 0, the order of the date enum
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        for (MobileLocationHoursCollection.Day day : hours.days) {
+            // Status left null renders as an open day: day name, green hours and no background change.
+            Schedule schedule = new Schedule();
+            schedule.date = date.valueOf(day.day);
+            if (day.hours.isEmpty()) {
+                // An empty line1 on a Closed day shows just "Closed", else "Closed (reason)".
+                schedule.status = status.Closed;
+                schedule.line1 = day.closedReason == null ? "" : day.closedReason;
+            } else {
+                schedule.line1 = day.hours.get(0);
+                // A null line2 means a single time range, so the third column is hidden.
+                schedule.line2 = day.hours.size() > 1 ? day.hours.get(1) : null;
+            }
+            // Today's row shows "Today" instead of the day name, on the highlight background; closed,
+            // it says so in its hours.
+            if (schedule.date.ordinal() == today) {
+                if (schedule.status == status.Closed) {
+                    schedule.line1 = status.Closed + (schedule.line1.isEmpty() ? "" : " (" + schedule.line1 + ")");
+                }
+                schedule.status = status.Today;
+            }
+            schedules.add(schedule);
+        }
 
         // getView reads the schedules list directly, which is the same list handed to the adapter.
         LocationsAdapter = new ArrayAdapter<Schedule>(this, R.layout.list_row_single_two_columns, schedules) {
@@ -158,6 +137,7 @@ public class StoreScheduleActivity extends BaseSecureCustomActionMenuActivity {
                     rowView.setBackgroundColor(Color.parseColor(getString(R.string.Color_Highlight_row)));
                 } else if ((schedule.status == status.Closed)) {
                     rowView.setBackgroundColor(Color.parseColor(getString(R.string.Color_row_red)));
+                    label1.setTextColor(Color.WHITE);
                     label2.setTextColor(Color.WHITE);
                     if (schedule.line1 != null && !schedule.line1.trim().equals("")) {
                         label2.setText(schedule.status.toString() + " (" + schedule.line1 + ")");
@@ -191,7 +171,7 @@ public class StoreScheduleActivity extends BaseSecureCustomActionMenuActivity {
      * The constant names are the row labels, through toString(), so renaming one changes the text
      * shown.
      */
-    public enum date {Monday, Tuesday, Wednesday, Thrusday, Friday, Saturday, Sunday}
+    public enum date {Monday, Tuesday, Wednesday, Thursday, Friday, Saturday, Sunday}
 
     public enum status {Open, Closed, Today}
 
