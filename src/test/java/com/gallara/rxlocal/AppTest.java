@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStreamReader;
@@ -27,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import pharmacyserver.PharmacyServer;
 
@@ -60,6 +62,13 @@ public abstract class AppTest {
 
     protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
         return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /** Starts the activity, and recreates it (as a rotation does) once `before` has run on it. */
+    protected <T extends Activity> T rotated(Class<T> activityClass, Intent intent, Consumer<T> before) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        before.accept(controller.get());
+        return controller.recreate().get();
     }
 
     /** Starts the activity that `from` asked to start, and checks that it is of the expected class. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.MenuItem;
@@ -148,7 +149,7 @@ public class DeviceAuthTest extends AppTest {
         list.performItemClick(null, 0, 0);
         Intent map = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertTrue(map.getDataString(), map.getDataString().startsWith("geo:0,0?q=Congress Avenue Pharmacy"));
+        assertEquals("geo:0,0?q=" + Uri.encode("Congress Avenue Pharmacy\n800 Congress Ave\nAustin, TX, 78701"), map.getDataString());
         list.performItemClick(null, 1, 1);
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

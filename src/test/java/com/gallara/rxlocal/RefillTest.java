@@ -98,7 +98,6 @@ public class RefillTest extends AppTest {
         view(add, R.id.editDateOfBirth).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ((DatePickerDialog) dialog()).updateDate(year, month, day);
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
-        click(add, R.id.action_next);
     }
 
     @Test
@@ -122,13 +121,18 @@ public class RefillTest extends AppTest {
         type(add, R.id.editLastName, "Major");
         type(add, R.id.editRxNumber, "300001");
         pickDate(add, 1985, 0, 10);
+        click(add, R.id.action_next);
         waitUntil(() -> alertMessage() != null);
         assertEquals("The last name, Rx number and date of birth do not match the pharmacy's records.", alertMessage());
         assertFalse(add.isFinishing());
 
-        pickDate(add, 1985, 0, 9);
-        waitUntil(add::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        // the right date, picked before a rotation
+        PatientAddActivity rotated = rotated(PatientAddActivity.class, add.getIntent(), a -> pickDate(a, 1985, 0, 9));
+        type(rotated, R.id.editLastName, "Major");
+        type(rotated, R.id.editRxNumber, "300001");
+        click(rotated, R.id.action_next);
+        waitUntil(rotated::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(rotated).getResultCode());
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, null);
         waitUntil(() -> rows.getCount() == 3);
         assertEquals("Mary", rows.getItemAtPosition(2));
@@ -141,6 +145,10 @@ public class RefillTest extends AppTest {
         assertEquals("Atorvastatin 20mg", row(rx, 1, R.id.txtName));
         assertEquals("Rx 100001 - 3 refills", row(rx, 1, R.id.subTxtName2));
         assertEquals(rx.getString(R.string.recently_submitted), row(rx, 3, R.id.text1));
+        // the brand-name row reused for the generic keeps the substitution line
+        AdapterView<ListAdapter> rows = view(rx, LIST);
+        View reused = rows.getAdapter().getView(1, rows.getAdapter().getView(2, null, rows), rows);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.subTxtName).getVisibility());
 
         click(rx, R.id.refillselected);
         assertEquals(rx.getString(R.string.no_prescriptions_selected), ShadowToast.getTextOfLatestToast());
@@ -206,6 +214,13 @@ public class RefillTest extends AppTest {
         assertEquals(ReminderMedicationListActivity.class.getName(), intent.getComponent().getClassName());
         Reminder reminder = Reminder.fromJsonString(intent.getStringExtra("medicationlist"));
         assertEquals("100001", reminder.getMedications().get(0).getMed(0).rxNumber);
+
+        // with no prescriptions the right button reads back, and goes back
+        PrescriptionDetailActivity empty = start(PrescriptionDetailActivity.class,
+                new Intent(app, PrescriptionDetailActivity.class).putExtra("prescriptions", new ArrayList<Prescription>()));
+        click(empty, R.id.action_next);
+        assertTrue(empty.isFinishing());
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 
     @Test
@@ -244,7 +259,10 @@ public class RefillTest extends AppTest {
         PrescriptionListActivity rx = prescriptions(patients(), 0);
         clickItem(view(rx, LIST), 1);
         long earliest = System.currentTimeMillis() + 120 * 60000;
-        PickupOptionsActivity pickup = pickupOptions(rx);
+        // rotated while the options load: the email still reaches the confirmation
+        click(rx, R.id.refillselected);
+        PickupOptionsActivity pickup = rotated(PickupOptionsActivity.class, shadowOf(rx).getNextStartedActivity(), p -> { });
+        waitUntil(() -> loaded(pickup));
         DateFormat format = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
         String time = text(pickup, R.id.txtPickupTime);
         assertTrue(time.equals(format.format(new Date(earliest))) || time.equals(format.format(new Date(earliest + 60000))));
@@ -270,10 +288,10 @@ public class RefillTest extends AppTest {
         rx = prescriptions(patients(next(confirmation, MainMenuActivity.class)), 0);
         assertEquals("Rx 100001 - 3 refills", row(rx, 4, R.id.subTxtName2));
         clickItem(view(rx, LIST), 1);
-        pickup = pickupOptions(rx);
-        assertEquals(pickup.getString(R.string.recently_filled_warning, 1), text(pickup, R.id.txtRecentlySubmittedWarning));
-        click(pickup, R.id.radioDelivery);
-        confirmation = submit(pickup);
+        PickupOptionsActivity again = pickupOptions(rx);
+        assertEquals(again.getString(R.string.recently_filled_warning, 1), text(again, R.id.txtRecentlySubmittedWarning));
+        click(again, R.id.radioDelivery);
+        confirmation = submit(again);
         assertEquals(View.GONE, view(confirmation, R.id.txtPickupTime).getVisibility());
         assertEquals("Please contact store for delivery details", text(confirmation, R.id.txtest));
         confirmation.onBackPressed();
@@ -283,9 +301,13 @@ public class RefillTest extends AppTest {
     private PickupOptionsActivity pickupOptions(PrescriptionListActivity rx) throws Exception {
         click(rx, R.id.refillselected);
         PickupOptionsActivity pickup = next(rx, PickupOptionsActivity.class);
-        waitUntil(() -> text(pickup, R.id.txtPickupTime).length() > 0
-                && !text(pickup, R.id.txtCall).equals(pickup.getString(R.string.label_call_store)));
+        waitUntil(() -> loaded(pickup));
         return pickup;
+    }
+
+    private boolean loaded(PickupOptionsActivity pickup) {
+        return text(pickup, R.id.txtPickupTime).length() > 0
+                && !text(pickup, R.id.txtCall).equals(pickup.getString(R.string.label_call_store));
     }
 
     private RefillConfirmationActivity submit(PickupOptionsActivity pickup) throws Exception {

@@ -143,6 +143,9 @@ public class ReminderTest extends AppTest {
         assertEquals("JOHN DOE", text(row(medList, 0), R.id.text1));
         assertTrue(medList.isGroupExpanded(0) && medList.isGroupExpanded(1));
         assertEquals("Atorvastatin 20mg", text(row(medList, 1), R.id.txtName));
+        // a brand-name row reused for a generic keeps the substitution line
+        View reused = medList.getAdapter().getView(1, row(medList, 2), medList);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.subTxtName).getVisibility());
         assertEquals("JANE DOE", text(row(medList, 4), R.id.text1));
         assertEquals("Levothyroxine 50mcg", text(row(medList, 5), R.id.txtName));
 
@@ -275,6 +278,12 @@ public class ReminderTest extends AppTest {
         View med = page.getChildAt(0);
         String title = pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString();
         assertEquals(title.equals("JOHN") ? "Lisinopril 10mg" : "Levothyroxine 50mcg", text(med, R.id.text));
+        // John's brand-name row reused on Jane's page for her generic keeps the substitution line
+        ListView other = (ListView) pager.getChildAt(1).findViewById(android.R.id.list);
+        ListView brand = title.equals("JOHN") ? page : other;
+        ListView generic = brand == page ? other : page;
+        View reused = generic.getAdapter().getView(0, brand.getAdapter().getView(0, null, brand), generic);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.text1).getVisibility());
         med.findViewById(R.id.icon).performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         MiniPrescriptionDetailActivity mini = start(MiniPrescriptionDetailActivity.class, detail);

@@ -11,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -150,6 +153,11 @@ public class SettingsTest extends AppTest {
         assertEquals("2:00 pm - 7:00 pm", row(week, 0, R.id.text3));
         assertEquals("Closed (Staff training)", row(week, 2, R.id.text2));
         assertEquals("Closed", row(week, 6, R.id.text2));
+        // a closed (or today's) row reused for an open day with two ranges
+        int open = today == 0 ? 1 : 0;
+        View reused = week.getAdapter().getView(open, week.getAdapter().getView(6, null, week), week);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) reused.getBackground()).getColor());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.text3).getVisibility());
 
         // another store, another week
         server.findBy("accounts", "username", "jdoe").addProperty("locationId", "2001");
@@ -251,6 +259,10 @@ public class SettingsTest extends AppTest {
         ChangePinActivity changePin = open(R.string.change_pin, ChangePinActivity.class);
         changePin.actionMenuActionRight();
         assertNotNull(((EditText) changePin.findViewById(R.id.editPin)).getError());
+        type(changePin, R.id.editPin, "567");
+        type(changePin, R.id.editPinRepeat, "567");
+        changePin.actionMenuActionRight();
+        assertEquals(changePin.getString(R.string.pin_length_error), ((EditText) changePin.findViewById(R.id.editPin)).getError().toString());
         type(changePin, R.id.editPin, "5678");
         type(changePin, R.id.editPinRepeat, "5679");
         changePin.actionMenuActionRight();

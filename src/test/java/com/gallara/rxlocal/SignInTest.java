@@ -49,6 +49,12 @@ public class SignInTest extends AppTest {
         PinCreateActivity pinCreate = next(login, PinCreateActivity.class);
         pinCreate.actionMenuActionRight();
         assertNotNull(((EditText) pinCreate.findViewById(R.id.editPin)).getError());
+        // the PIN screen reads four digits, so a shorter PIN could never unlock
+        type(pinCreate, R.id.editPin, "123");
+        type(pinCreate, R.id.editPinRepeat, "123");
+        pinCreate.actionMenuActionRight();
+        assertEquals(pinCreate.getString(R.string.pin_length_error), ((EditText) pinCreate.findViewById(R.id.editPin)).getError().toString());
+        assertFalse(prefs().getIsLoggedIn());
         type(pinCreate, R.id.editPin, "1234");
         type(pinCreate, R.id.editPinRepeat, "4321");
         pinCreate.actionMenuActionRight();

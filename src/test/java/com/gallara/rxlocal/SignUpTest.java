@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -117,11 +118,23 @@ public class SignUpTest extends AppTest {
         assertEquals("Congress Avenue Pharmacy", storeOf(next(states, RxInfoActivity.class)));
         assertTrue(states.isFinishing());
 
+        // in pick mode that store comes back as the result instead
+        StateListActivity picker = start(StateListActivity.class,
+                new Intent(app, StateListActivity.class).setAction(StateListActivity.ACTION_PICK_LOCATION));
+        waitUntil(() -> list(picker).getAdapter() != null);
+        pick(picker, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("Congress Avenue Pharmacy",
+                ((RegistrationLocation) shadowOf(picker).getResultIntent().getParcelableExtra("location")).locationName);
+        assertTrue(picker.isFinishing());
+
         // a custom app lists its own site's stores: site 7 has only Ohio, so its cities show at once
         app.getAppConfig().siteId = 7;
         StateListActivity site = start(StateListActivity.class);
         waitUntil(() -> shadowOf(site).peekNextStartedActivity() != null);
         assertEquals("[Columbus, Dublin]", rows(next(site, CityListActivity.class)));
+        // and closes, so Back from the cities doesn't show an empty state list
+        assertTrue(site.isFinishing());
     }
 
     @Test
@@ -148,7 +161,13 @@ public class SignUpTest extends AppTest {
         assertNull(shadowOf(rxInfo).peekNextStartedActivity());
         dialog().dismiss();
 
-        UserAccountActivity account = proveSamSmith(rxInfo);
+        // the picked date of birth outlives a rotation
+        RxInfoActivity rotated = rotated(RxInfoActivity.class, rxInfo.getIntent(), r -> pickDateOfBirth(r, 1990, Calendar.NOVEMBER, 23));
+        type(rotated, R.id.editLastName, "Smith");
+        type(rotated, R.id.editRxNumber, "400001");
+        rotated.actionMenuActionRight();
+        waitUntil(() -> shadowOf(rotated).peekNextStartedActivity() != null);
+        UserAccountActivity account = next(rotated, UserAccountActivity.class);
         RegistrationParcel registration = account.getIntent().getParcelableExtra(RxInfoActivity.REGISTRATION_ARG_KEY);
         assertEquals("1003", registration.locationId);
         assertEquals("Smith", registration.lastName);

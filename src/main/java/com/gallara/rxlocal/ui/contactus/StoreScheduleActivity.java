@@ -145,6 +145,8 @@ public class StoreScheduleActivity extends BaseSecureCustomActionMenuActivity {
                         label2.setText(schedule.status.toString());
                     }
 
+                } else {
+                    rowView.setBackgroundColor(Color.TRANSPARENT);
                 }
 
 
@@ -154,6 +156,7 @@ public class StoreScheduleActivity extends BaseSecureCustomActionMenuActivity {
                 if (schedule.line2 == null) {
                     label3.setVisibility(View.GONE);
                 } else {
+                    label3.setVisibility(View.VISIBLE);
                     label3.setText(schedule.line2.toString());
                     label3.setTextColor(Color.parseColor(getString(R.string.Green_Color)));
                 }

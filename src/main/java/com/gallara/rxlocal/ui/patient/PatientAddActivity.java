@@ -51,13 +51,15 @@ public class PatientAddActivity extends BaseSecureCustomActionMenuActivity imple
      * text.
      */
     private static final String DATE_FORMAT_PATTERN = "MM-dd-yyyy";
+    private static final String ARG_BIRTH_DATE = "selectedBirthDate";
     /**
      * These start at today and are updated on every pick, so the dialog reopens on the last chosen
      * date. Month is 0-based.
      */
     int year, month, day;
     /**
-     * Stays null until a date is picked. The request sends this value, not the field text.
+     * Stays null until a date is picked, and is kept across recreation. The request sends this
+     * value, not the field text.
      */
     Date selectedBirthDate;
 
@@ -86,6 +88,15 @@ public class PatientAddActivity extends BaseSecureCustomActionMenuActivity imple
         year = c.get(Calendar.YEAR);
         month = c.get(Calendar.MONTH);
         day = c.get(Calendar.DAY_OF_MONTH);
+        if (savedInstanceState != null) {
+            selectedBirthDate = (Date) savedInstanceState.getSerializable(ARG_BIRTH_DATE);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(ARG_BIRTH_DATE, selectedBirthDate);
     }
 
     public void addPatient() {

@@ -40,7 +40,8 @@ public class PocketProfileActivity extends BaseSecureViewPagerCustomActionMenuAc
 	public static final String ARG_PATIENT_ID = "PatientID";
 
 	/**
-	 * Static so the static nested adapter can attach it in getItem; each onCreate replaces it.
+	 * Static so the static nested adapter can attach it in getItem; each onCreate replaces it, and
+	 * onDestroy lets go of it, as it holds this screen.
 	 */
 	private static AdapterView.OnItemClickListener mCallOnSelectedListener;
 
@@ -141,6 +142,12 @@ public class PocketProfileActivity extends BaseSecureViewPagerCustomActionMenuAc
 		// Every menu item just navigates back.
 		goBack();
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mCallOnSelectedListener = null;
 	}
 
 	/**

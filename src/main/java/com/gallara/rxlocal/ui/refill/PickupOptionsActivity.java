@@ -130,14 +130,16 @@ public class PickupOptionsActivity extends BaseSecureCustomActionMenuActivity
 		currentLayoutState = 0;
 		mTxtInaccuracyWarning.setMovementMethod(new ScrollingMovementMethod());
 		mRadioGroup.setOnCheckedChangeListener(this);
-		// email is only read from the intent inside loadIntentExtras, which is skipped when
-		// prescriptions were restored, so after recreation it stays empty.
-		email = "";
+		// email is not saved; a recreated screen keeps its intent, so it is read from there.
+		email = getIntent().getStringExtra("Email");
 
 		// A null list means a fresh start rather than recreation, so the intent supplies
-		// prescriptions, email and the recent count.
+		// prescriptions, email and the recent count. Otherwise the warning is refreshed from the
+		// restored count here, because loadIntentExtras did not run.
 		if (prescriptions == null) {
 			loadIntentExtras();
+		} else {
+			loadRecentlySubmittedRxCount();
 		}
 
 		// Requires prescriptions to be set by now, from saved state or the intent.
@@ -151,11 +153,9 @@ public class PickupOptionsActivity extends BaseSecureCustomActionMenuActivity
 			ToggleControls(false);
 			fetchPickupOptions();
 		} else {
-			// A restored result avoids a second network call. The warning is refreshed here
-			// because loadIntentExtras did not run.
+			// A restored result avoids a second network call.
 			ToggleControls(true);
 			loadResult(mResult);
-			loadRecentlySubmittedRxCount();
 		}
 
 		TextView submit = (TextView) findViewById(R.id.submit);

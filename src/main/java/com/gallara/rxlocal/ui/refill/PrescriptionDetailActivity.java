@@ -243,6 +243,12 @@ public class PrescriptionDetailActivity extends BaseSecureCustomActionMenuActivi
 	@Override
 	public void actionMenuActionRight(){
 
+		// With no prescriptions the right button reads "back".
+		if (prescriptions == null || prescriptions.size() == 0) {
+			goBack();
+			return;
+		}
+
 		// deal with med reminder stuffs here
 
 		Reminder newReminder = new Reminder();

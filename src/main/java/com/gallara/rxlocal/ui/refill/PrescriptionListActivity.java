@@ -400,7 +400,7 @@ public class PrescriptionListActivity extends BaseSecureCustomActionMenuActivity
          */
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            for (int i = 0; i < mListView.getChildCount(); i++) {
+            for (int i = 0; i < mListView.getCount(); i++) {
                 mListView.setItemChecked(i, false);
             }
             mActionMode = null;
@@ -446,6 +446,7 @@ public class PrescriptionListActivity extends BaseSecureCustomActionMenuActivity
             if (rx.isGeneric()) {
                 lblTitle.setText(rx.getDispensedItemName());
                 lblDescription.setText(getString(R.string.substitution_for) + rx.getDrugName());
+                lblDescription.setVisibility(View.VISIBLE);
                 lblDescription2.setText(getString(R.string.Rx) + rx.getRxNumber() + getString(R.string.dash) + directions);
             } else {
                 lblTitle.setText(rx.getDrugName());

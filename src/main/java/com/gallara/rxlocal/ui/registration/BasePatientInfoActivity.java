@@ -31,6 +31,7 @@ public abstract class BasePatientInfoActivity extends BaseSecureCustomActionMenu
 	protected static final String DATE_FORMAT_PATTERN = "MM-dd-yyyy";
 
 	protected static final String ARG_LOCATION = "location";
+	private static final String ARG_PICKED_DATE = "pickedDate";
 
 	protected static final String PHARMACY_SOFTWARE_TYPE = "PharmacySoftwareType";
 	protected static final String SITEID_KEY = "SiteID";
@@ -102,6 +103,22 @@ public abstract class BasePatientInfoActivity extends BaseSecureCustomActionMenu
 	}
 
 	public void onNextClick(View v) {
+	}
+
+	// The picked date is sent from these fields, so it must outlive recreation like the field text.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putIntArray(ARG_PICKED_DATE, new int[] { year, month, day });
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		int[] date = savedInstanceState.getIntArray(ARG_PICKED_DATE);
+		year = date[0];
+		month = date[1];
+		day = date[2];
 	}
 
 	protected boolean Validate() {

@@ -112,9 +112,11 @@ public class StateListActivity extends BaseCustomActionMenuActivity implements A
 		this.locationStates = locationStates;
 
 		// With a single state, its cities load straight away without animation, and this screen's
-		// list never appears.
+		// list never appears, so it closes unless it waits for a picked location.
 		if (locationStates.size() == 1) {
 			loadCities(locationStates.get(0).cities, false);
+			if (!resultIsRequested)
+				finish();
 		} else {
 			setTitle(R.string.choose_your_state);
 
@@ -173,7 +175,8 @@ public class StateListActivity extends BaseCustomActionMenuActivity implements A
 	}
 
 	/**
-	 * This is the last step. It hands the chosen location to RxInfoActivity and closes the picker.
+	 * This is the last step. It hands the chosen location to RxInfoActivity, or back as the result in
+	 * pick mode, and closes the picker.
 	 */
 	private void loadStep1(RegistrationLocation location, boolean animate) {
 		Intent i = new Intent(this, RxInfoActivity.class);
@@ -183,7 +186,10 @@ public class StateListActivity extends BaseCustomActionMenuActivity implements A
 			i.setAction(ACTION_CHANGE_LOCATION);
 
 		i.putExtra("location", location);
-		startActivity(i);
+		if (resultIsRequested)
+			setResult(RESULT_OK, i);
+		else
+			startActivity(i);
 		finish();
 	}
 

@@ -75,6 +75,7 @@ public class ReminderMedicationDetailFragment extends ListFragment {
 				if (med.isGeneric()) {
 					text.setText(med.getDispensedItemName());
 					text1.setText(getText(R.string.substitution_for) + " " + med.getDrugName());
+					text1.setVisibility(View.VISIBLE);
 				} else {
 					text.setText(med.getDrugName());
 					text1.setVisibility(View.GONE);

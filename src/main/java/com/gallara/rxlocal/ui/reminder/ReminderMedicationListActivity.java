@@ -355,6 +355,7 @@ public class ReminderMedicationListActivity extends BaseSecureCustomActionMenuAc
 			if (med.isGeneric()) {
 				txtName.setText(med.getDispensedItemName());
 				txtName2.setText(getString(R.string.substitution_for) + med.getDrugName());
+				txtName2.setVisibility(View.VISIBLE);
 				txtName3.setText(med.getDirections());
 			} else {
 				txtName.setText(med.getDrugName());

@@ -55,13 +55,14 @@ public class ChangePinActivity extends BaseSecureCustomActionMenuActivity {
 	
 	/**
 	 * Both fields are checked and marked on every call, even when the first fails, so all errors
-	 * show at once. The PIN must not be empty, and the repeat must match it, ignoring case.
+	 * show at once. The PIN must have the four digits that the PIN screen reads, and the repeat
+	 * must match it, ignoring case.
 	 */
 	private boolean validateForm(){
 		boolean isAllValid = true;
 		String pin = mEditPin.getText().toString();
-		boolean isPinValid = !pin.equalsIgnoreCase("");
-		SetValidation(mEditPin, isPinValid, getString(R.string.empty_field_error));
+		boolean isPinValid = pin.length() == MAX_PIN_LENGTH;
+		SetValidation(mEditPin, isPinValid, getString(R.string.pin_length_error));
 		isAllValid &= isPinValid;
 
 		String pinRepeat = mEditPinRepeat.getText().toString();

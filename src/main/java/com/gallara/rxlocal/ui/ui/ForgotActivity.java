@@ -66,7 +66,7 @@ public class ForgotActivity extends BaseCustomActionMenuActivity {
             // title is read in onCreateOptionsMenu, so it must be set here before the menu is
             // built.
             title = getBaseContext().getString(R.string.forgot_username);
-            text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             text.setHint(R.string.email);
             setTitle(R.string.forgot_my);
         } else

@@ -61,8 +61,8 @@ public class PinCreateActivity extends BaseSecureCustomActionMenuActivity
         boolean isAllValid = true;
 
         String pinText = editPin.getText().toString();
-        boolean isPinValid = !pinText.equalsIgnoreCase("") ? true : false;
-        SetValidation(editPin, isPinValid, getString(R.string.empty_field_error));
+        boolean isPinValid = pinText.length() == MAX_PIN_LENGTH;
+        SetValidation(editPin, isPinValid, getString(R.string.pin_length_error));
         isAllValid &= isPinValid;
 
         boolean isPinRepeatValid = editPinRepeat.getText().toString().equalsIgnoreCase(pinText);

@@ -169,7 +169,7 @@ public class DeviceAuthUnavailableActivity extends BaseActivity implements Adapt
         Intent i = new Intent(Intent.ACTION_VIEW);
         // A geo URI at 0,0 with a q parameter asks a map app to search for the text, which here is
         // the whole row: name, line break and address.
-        i.setData(Uri.parse("geo:0,0?q=" + address));
+        i.setData(Uri.parse("geo:0,0?q=" + Uri.encode(address)));
         startActivity(i);
     }
 
