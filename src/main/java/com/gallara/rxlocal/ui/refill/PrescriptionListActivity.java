@@ -141,7 +141,8 @@ public class PrescriptionListActivity extends BaseSecureCustomActionMenuActivity
     }
 
     /**
-     * Sends the tap-selected list, which may be empty, under "prescriptions".
+     * Sends selectedPrescriptions (filled by taps, select all and long-presses), which may be
+     * empty, under "prescriptions".
      */
     private void viewPrescriptionDetails() {
         ArrayList<Prescription> prescriptions = selectedPrescriptions;

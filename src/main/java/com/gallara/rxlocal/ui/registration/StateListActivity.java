@@ -141,7 +141,7 @@ public class StateListActivity extends BaseCustomActionMenuActivity implements A
 			if (!animate)
 				i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			// In pick mode the chosen location comes back through onActivityResult. Otherwise this
-			// screen stays on the back stack under the city list.
+			// screen stays on the back stack under the city list, unless its level was skipped.
 			if (resultIsRequested) {
 				i.setAction(ACTION_PICK_LOCATION);
 				startActivityForResult(i, REQUEST_LOCATION);
