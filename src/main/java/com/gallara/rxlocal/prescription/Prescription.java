@@ -48,7 +48,7 @@ public class Prescription extends JsonParcelable {
     }
 
     /** The patient name up to its first space. */
-    public String GetPaitentFirstName() {
+    public String getPatientFirstName() {
         int space = patientName.indexOf(' ');
         return space < 0 ? patientName : patientName.substring(0, space);
     }

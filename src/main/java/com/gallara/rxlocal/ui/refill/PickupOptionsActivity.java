@@ -369,7 +369,7 @@ public class PickupOptionsActivity extends BaseSecureCustomActionMenuActivity
 		// label when there are none.
 		if (prescriptions != null && prescriptions.size() > 0)
         {
-            super.setActionMenuActionLeftText(prescriptions.get(0).GetPaitentFirstName());
+            super.setActionMenuActionLeftText(prescriptions.get(0).getPatientFirstName());
         }
 		else {
             super.setActionMenuActionLeftText(getText(R.string.back).toString());

@@ -211,7 +211,7 @@ public class PrescriptionDetailActivity extends BaseSecureCustomActionMenuActivi
 		// reminder" only when there is a prescription, otherwise "back".
 		if(prescriptions != null && prescriptions.size() > 0){
 			super.setActionMenuActionTitleText(prescriptions.get(0).getRxNumber());
-			super.setActionMenuActionLeftText(prescriptions.get(0).GetPaitentFirstName());
+			super.setActionMenuActionLeftText(prescriptions.get(0).getPatientFirstName());
 			super.setActionMenuActionRightText(getText(R.string.add_reminder).toString());
 		}
 		else {

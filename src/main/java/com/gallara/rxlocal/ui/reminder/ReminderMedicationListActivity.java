@@ -173,7 +173,7 @@ public class ReminderMedicationListActivity extends BaseSecureCustomActionMenuAc
 		saveAndExit();
 	}
 
-	public void updateRemdingerObject() {
+	public void updateReminderObject() {
 		if (reminder != null) {
 			reminder.setMedications(getSelectedArray());
 		}
@@ -181,13 +181,13 @@ public class ReminderMedicationListActivity extends BaseSecureCustomActionMenuAc
 
 	public void nextActivity() {
 		Intent i = new Intent(this, ReminderRepeatEditActivity.class);
-		i.putExtra(ReminderRepeatEditActivity.RENDINDERREPEAT_KEY, reminder.toJsonString());
+		i.putExtra(ReminderRepeatEditActivity.REMINDER_REPEAT_KEY, reminder.toJsonString());
 		startActivityForResult(i, 0);
 	}
 
 	public void saveAndExit() {
 		if (Validate()) {
-			updateRemdingerObject();
+			updateReminderObject();
 			nextActivity();
 		} else {
 			super.handleError(getText(R.string.no_medications_selected).toString(), getText(R.string.please_select_meds).toString());

@@ -46,7 +46,7 @@ public class ReminderRepeatEditActivity extends BaseSecureCustomActionMenuActivi
 	 */
 	int defaultTextColor;
 
-	public static final String RENDINDERREPEAT_KEY = "repeat";
+	public static final String REMINDER_REPEAT_KEY = "repeat";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class ReminderRepeatEditActivity extends BaseSecureCustomActionMenuActivi
 		Bundle extras = getIntent().getExtras();
 		String string = null;
 		if (extras != null)
-			string = extras.getString(RENDINDERREPEAT_KEY);
+			string = extras.getString(REMINDER_REPEAT_KEY);
 
 		if (string == null) {
 			reminder = new Reminder();
@@ -186,7 +186,7 @@ public class ReminderRepeatEditActivity extends BaseSecureCustomActionMenuActivi
 
 	private void saveAndExit() {
 		if (validate()) {
-			updateRemdingerObject();
+			updateReminderObject();
 			changeTimes();
 		}
 	}
@@ -201,7 +201,7 @@ public class ReminderRepeatEditActivity extends BaseSecureCustomActionMenuActivi
 		saveAndExit();
 	}
 
-	private void updateRemdingerObject() {
+	private void updateReminderObject() {
 		if (reminder != null) {
 			// Every field is written whatever the repeat type, taken from the current picker and
 			// day selection.
