@@ -76,20 +76,20 @@ public class MainMenuActivity extends BaseSecureActivity {
     public void onContactClick(View view){
         //Switch to Contact Us
         Intent i = new Intent(this, ContactActivity.class);
-        RxLocalLogger.log("Contact Us selected on main base_actionbar_layout.");
+        RxLocalLogger.log("Contact Us selected on main menu.");
         startActivity(i);
     }
 
     public void onRefillClick(View view){
         //Switch to Refill page
         Intent i = new Intent(this, PatientListActivity.class);
-        RxLocalLogger.log("Refills selected on main base_actionbar_layout.");
+        RxLocalLogger.log("Refills selected on main menu.");
         startActivity(i);
     }
 
     public void onRemindersClick(View view){
         //Go to reminders page
-        RxLocalLogger.log("Reminders selected on main base_actionbar_layout.");
+        RxLocalLogger.log("Reminders selected on main menu.");
         Intent i = new Intent(this, ReminderListActivity.class);
         startActivity(i);
     }

@@ -32,7 +32,7 @@ public class StoreScheduleActivity extends BaseSecureCustomActionMenuActivity {
 
         setContentView(R.layout.activity_smart_schedule);
 
-        mLocationListView = (ListView) findViewById(R.id.listView);
+        mScheduleListView = (ListView) findViewById(R.id.listView);
 
 
     }
@@ -46,7 +46,7 @@ public class StoreScheduleActivity extends BaseSecureCustomActionMenuActivity {
 
         // we don't want anything for the right
         super.removeActionMenuRight();
-        // Runs after onCreate has set mLocationListView, which LoadAdapter attaches the adapter
+        // Runs after onCreate has set mScheduleListView, which LoadAdapter attaches the adapter
         // to.
         LoadAdapter();
         return true;
@@ -62,9 +62,9 @@ public class StoreScheduleActivity extends BaseSecureCustomActionMenuActivity {
         //This will never happen. We Remove the Right Option.
     }
 
-    ListView mLocationListView;
+    ListView mScheduleListView;
 
-    private ArrayAdapter<Schedule> LocationsAdapter;
+    private ArrayAdapter<Schedule> SchedulesAdapter;
 
     public void LoadAdapter() {
         MobileLocationHoursCollection hours = getIntent().getParcelableExtra("hours");
@@ -95,7 +95,7 @@ public class StoreScheduleActivity extends BaseSecureCustomActionMenuActivity {
         }
 
         // getView reads the schedules list directly, which is the same list handed to the adapter.
-        LocationsAdapter = new ArrayAdapter<Schedule>(this, R.layout.list_row_single_two_columns, schedules) {
+        SchedulesAdapter = new ArrayAdapter<Schedule>(this, R.layout.list_row_single_two_columns, schedules) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 LayoutInflater inflater = getLayoutInflater();
@@ -165,7 +165,7 @@ public class StoreScheduleActivity extends BaseSecureCustomActionMenuActivity {
             }
         };
 
-        mLocationListView.setAdapter(LocationsAdapter);
+        mScheduleListView.setAdapter(SchedulesAdapter);
     }
 
     ArrayList<Schedule> schedules = new ArrayList<Schedule>();

@@ -48,7 +48,7 @@ public class PrescriptionDetailActivity extends BaseSecureCustomActionMenuActivi
 	@Inject ItemService mItemService;
 	ArrayAdapter adapter;
 	ImageLoader imageLoader;
-	private ListView mContactInfoListView;
+	private ListView mDetailsListView;
 
 	private TextView txtDrugNameLine1;				// 1 for non-generics... 2 for generics
 	private TextView txtDrugNameLine2;				// Non - nulls for generics
@@ -88,7 +88,7 @@ public class PrescriptionDetailActivity extends BaseSecureCustomActionMenuActivi
     }
 
 	private void findViews() {
-		mContactInfoListView = (ListView) findViewById(R.id.list);
+		mDetailsListView = (ListView) findViewById(R.id.list);
 		txtDrugNameLine1 = (TextView) findViewById(R.id.txtNameLine1);
 		txtDrugNameLine2 = (TextView) findViewById(R.id.txtNameLine2);
 		txtSub = (TextView) findViewById(R.id.txtSubFor);
@@ -187,7 +187,7 @@ public class PrescriptionDetailActivity extends BaseSecureCustomActionMenuActivi
 			   return rowView;
 		   }
 		};
-		mContactInfoListView.setAdapter(adapter);
+		mDetailsListView.setAdapter(adapter);
 
 	}
 

@@ -286,8 +286,8 @@ public class PrescriptionListActivity extends BaseSecureCustomActionMenuActivity
             super.setActionMenuActionTitleText(getText(R.string.patient).toString());
         }
         super.setActionMenuActionRightText(getText(R.string.profile).toString());
-        TextView refill = (TextView) findViewById(R.id.selectall);
-        refill.setOnClickListener(new View.OnClickListener() {
+        TextView selectAll = (TextView) findViewById(R.id.selectall);
+        selectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkall();

@@ -26,14 +26,14 @@ public class RefillConfirmationActivity extends BaseSecureCustomActionMenuActivi
         setContentView(R.layout.activity_confirmation);
         // The value is handed straight to Date(long), which reads it as milliseconds since the
         // epoch.
-        long pickupTimeSeconds = getIntent().getLongExtra("PickupTime", 0);
+        long pickupTimeMillis = getIntent().getLongExtra("PickupTime", 0);
         // IsPickup defaults to true when the extra is absent.
         boolean isPickup = getIntent().getBooleanExtra("IsPickup", true);
         String email = getIntent().getStringExtra("Email");
         // A missing or zero time, or IsPickup being false, shows the delivery message instead of a
         // time.
-        if (isPickup && pickupTimeSeconds > 0) {
-            Date pickupTime = new Date(pickupTimeSeconds);
+        if (isPickup && pickupTimeMillis > 0) {
+            Date pickupTime = new Date(pickupTimeMillis);
             showPickupTimeAlert(pickupTime, email);
         } else {
             showPickupTimeAlert(null, email);

@@ -246,7 +246,7 @@ public class TimeListActivity extends BaseSecureCustomActionMenuActivity
 	}
 
 	private void restart() {
-		RxLocalLogger.log("Reminders selected on main base_actionbar_layout.");
+		RxLocalLogger.log("Reminders selected on main menu.");
 		Intent mainIntent = new Intent(this, ReminderListActivity.class);
 		// Starts the reminder list as the root of a cleared task, so Back cannot return to this
 		// editor.
