@@ -102,7 +102,7 @@ public abstract class BaseSecureViewPagerCustomActionMenuActivity extends BaseSe
         View v = getSupportActionBar().getCustomView();
         TextView tv = ((TextView)v.findViewById(R.id.action_next));
         tv.setText(text);
-        ((TextView)v.findViewById(R.id.action_next)).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.action_next).setVisibility(View.VISIBLE);
         v.findViewById(R.id.action_menuadd).setVisibility(View.GONE);
     }
 

@@ -97,14 +97,14 @@ public class ContactActivity extends BaseSecureCustomActionMenuActivity {
                                 // Otherwise the tap does nothing.
                                 if(rxLocalLocation != null && (rxLocalLocation.address != null)
                                         && rxLocalLocation.state != null && rxLocalLocation.city != null){
-                                    com.gallara.rxlocal.external.ExternalIntentsHelper.ViewMap(rxLocalLocation.getAddress(), rxLocalLocation.getCity(), rxLocalLocation.getState());
+                                    ExternalIntentsHelper.ViewMap(rxLocalLocation.getAddress(), rxLocalLocation.getCity(), rxLocalLocation.getState());
                                 }
                                 break;
                             case Email:
                                 // The email helper takes an array of recipients, so the single
                                 // address is wrapped.
                                 String[] emailaddress = new String[]{contact.value};
-                                com.gallara.rxlocal.external.ExternalIntentsHelper.ViewEmail(emailaddress, "Question from RxLocal Patient");
+                                ExternalIntentsHelper.ViewEmail(emailaddress, "Question from RxLocal Patient");
                                 break;
                             case Phone:
                                 // The value holds the number followed by the extension, separated

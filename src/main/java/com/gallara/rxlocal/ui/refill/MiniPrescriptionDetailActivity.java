@@ -61,7 +61,7 @@ public class MiniPrescriptionDetailActivity extends BaseSecureViewPagerCustomAct
 		@Override
 		public String getPageTitle(int pos) {
 			// Page titles are Rx numbers.
-			Prescription prescription = (Prescription) mPrescriptions.get(pos);
+			Prescription prescription = mPrescriptions.get(pos);
 			return prescription.getRxNumber();
 		}
 

@@ -145,9 +145,8 @@ public class PrescriptionListActivity extends BaseSecureCustomActionMenuActivity
      * empty, under "prescriptions".
      */
     private void viewPrescriptionDetails() {
-        ArrayList<Prescription> prescriptions = selectedPrescriptions;
         Intent i = new Intent(this, PrescriptionDetailActivity.class);
-        i.putExtra("prescriptions", prescriptions);
+        i.putExtra("prescriptions", selectedPrescriptions);
         startActivity(i);
     }
 
@@ -260,7 +259,7 @@ public class PrescriptionListActivity extends BaseSecureCustomActionMenuActivity
         if (ExpandableListView.getPackedPositionType(id) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
             consumed = true;
             boolean isChecked = mListView.isItemChecked(flatPos);
-            mListView.setItemChecked(flatPos, !isChecked ? true : false);
+            mListView.setItemChecked(flatPos, !isChecked);
             // The action items and "refill selected" send selectedPrescriptions, so it follows too.
             Prescription rx = (Prescription) view.findViewById(R.id.icon).getTag();
             selectedPrescriptions.remove(rx);

@@ -91,8 +91,8 @@ public class ReminderMedicationDetailFragment extends ListFragment {
 				String imageUrl = mItemService.getItemUrl(token, med.getNDC(), 75, 75);
 				imageLoader.DisplayImage(imageUrl, thumbnail);
 
-				((ImageView) rowView.findViewById(R.id.icon)).setTag(med);
-				((ImageView) rowView.findViewById(R.id.icon)).setOnClickListener(new View.OnClickListener() {
+				rowView.findViewById(R.id.icon).setTag(med);
+				rowView.findViewById(R.id.icon).setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -102,7 +102,7 @@ public class ReminderMedicationDetailFragment extends ListFragment {
 
 						// v is the icon itself, and findViewById matches a view's own id, so this
 						// reads v's tag.
-						ReminderMedication medication = (ReminderMedication) ((ImageView) v.findViewById(R.id.icon)).getTag();
+						ReminderMedication medication = (ReminderMedication) v.findViewById(R.id.icon).getTag();
 
 						if (medication == null)
 							return;

@@ -303,12 +303,12 @@ public class LoginActivity extends BaseCustomActionMenuActivity implements TextV
 	{
 		boolean isAllValid = true;
 
-		boolean isUsernameValid = !mEditUsername.getText().toString().equalsIgnoreCase("") ? true : false;
+		boolean isUsernameValid = !mEditUsername.getText().toString().equalsIgnoreCase("");
 		SetValidation(mEditUsername, isUsernameValid, getString(R.string.empty_field_error));
 
 		isAllValid &= isUsernameValid;
 
-		boolean isPasswordValid = !mEditPassword.getText().toString().equalsIgnoreCase("") ? true : false;
+		boolean isPasswordValid = !mEditPassword.getText().toString().equalsIgnoreCase("");
 		SetValidation(mEditPassword, isPasswordValid, getString(R.string.empty_field_error));
 
 		isAllValid &= isPasswordValid;
