@@ -69,7 +69,7 @@ public class CityListActivity extends BaseCustomActionMenuActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
 			switch (requestCode) {
-			case 1:
+			case StateListActivity.REQUEST_LOCATION:
 				setResult(RESULT_OK, data);
 				finish();
 				break;
@@ -89,7 +89,7 @@ public class CityListActivity extends BaseCustomActionMenuActivity implements
 				new ArrayList<RegistrationLocation>(city.locations));
 		if (resultIsRequested) {
 			i.setAction("action_pick_location");
-			startActivityForResult(i, 1);
+			startActivityForResult(i, StateListActivity.REQUEST_LOCATION);
 		} else
 			startActivity(i);
 

@@ -122,7 +122,7 @@ public class PinLoginActivity extends BaseCustomActionMenuActivity implements Te
 
     private void hideImeKeyboard() {
         //Hide the Android Keyboard
-        imm.toggleSoftInput(0, 1);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     /**
