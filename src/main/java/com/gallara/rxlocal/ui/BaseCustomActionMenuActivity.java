@@ -106,12 +106,6 @@ public abstract class BaseCustomActionMenuActivity extends BaseActivity {
         v.findViewById(R.id.action_menuadd).setVisibility(View.GONE);
     }
 
-    public void showActionMenuLeftIcon(){
-
-        View v = getSupportActionBar().getCustomView();
-        v.findViewById(R.id.action_menuback).setVisibility(View.VISIBLE);
-    }
-
     public void removeActionMenuLeftIcon(){
 
         View v = getSupportActionBar().getCustomView();
